@@ -133,10 +133,10 @@ public class BubblesTimeGame extends Game{
 		
 		//проверяем версию сохранения;
 		String user_version = reader.getStringValue("v23");
-		// Any stored marker longer than 3 characters counts as already converted. The marker
-		// written below has the "yyyy/MM/dd HH:mm:ss" format, 19 characters, so the conversion
-		// runs at most once after it succeeds.
-		if(user_version.length()<=3){
+		// A missing marker reads as "none"; any other stored marker longer than 3 characters
+		// counts as already converted. The marker written below has the "yyyy/MM/dd HH:mm:ss"
+		// format, 19 characters, so the conversion runs at most once after it succeeds.
+		if(user_version.length()<=3 || user_version.contentEquals(SaverSettings.NONE_VALUE)){
 			//у нас старая версия сохранений. переносим статистику в новый вид
 			for(int i=0;i<20;i++){
 				try{

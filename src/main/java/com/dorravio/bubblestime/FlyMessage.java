@@ -2,7 +2,8 @@ package com.dorravio.bubblestime;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /*
@@ -35,7 +36,7 @@ public class FlyMessage extends Actor{
 		this.text = text;
 		
 		//определимся с отступами чтобы сообщение было полностью видно
-		float message_width = font.getBounds(text).width;
+		float message_width = new GlyphLayout(font, text).width;
 		// Centre on x, then clamp into [0, max_x]. A message wider than max_x ends up with a
 		// negative x.
 		float set_x = (x-message_width/2.0f);
@@ -49,7 +50,7 @@ public class FlyMessage extends Actor{
 	}
 	
 	@Override
-	public void draw (SpriteBatch batch, float parentAlpha) {
+	public void draw (Batch batch, float parentAlpha) {
 		if(isVisible() && font!=null){
 			font.setColor(getColor());
 			font.draw(batch, text, getX(), getY());

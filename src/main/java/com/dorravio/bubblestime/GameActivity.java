@@ -44,7 +44,6 @@ public class GameActivity extends AndroidApplication implements IActivityRequest
 		cfg.useAccelerometer = true;
 		cfg.useCompass = true;
 		cfg.useWakelock = true;
-		cfg.useGL20 = true;
 		RelativeLayout layout = new RelativeLayout(this);//создаём окно под всё отображение игры
 		/* настраиваем полноэкранное отображение */
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

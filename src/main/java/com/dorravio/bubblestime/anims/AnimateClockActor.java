@@ -1,7 +1,7 @@
 package com.dorravio.bubblestime.anims;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dorravio.bubblestime.screen.BubblesGameScreen;
@@ -32,7 +32,7 @@ public class AnimateClockActor extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if (batch != null)
 			if (region != null)
 				if ( isVisible() ) {

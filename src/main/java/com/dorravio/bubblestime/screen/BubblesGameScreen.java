@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -21,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.dorravio.bubblestime.BubblesTimeGame;
 import com.dorravio.bubblestime.GameResources;
 import com.dorravio.bubblestime.GameTable;
@@ -107,9 +109,9 @@ public class BubblesGameScreen implements GameScreen
 		this.margin_lr = this.margin * 2f;
 		this.button_width = ((float)screen_width) - this.margin_lr * 2f;
 		// Both stages share one SpriteBatch, which is created here and used directly in render.
-		this.scene = new Stage(screen_width, screen_height, true, this.batch);
+		this.scene = new Stage(new ExtendViewport(screen_width, screen_height), this.batch);
 		this.scene.getRoot().setZIndex(0);
-		this.form = new Stage(screen_width, screen_height, true, this.batch);
+		this.form = new Stage(new ExtendViewport(screen_width, screen_height), this.batch);
 		this.form.getRoot().setZIndex(0);
 		Group background = new Group();
 		this.scene.addActor(background);
@@ -341,7 +343,7 @@ public class BubblesGameScreen implements GameScreen
 		{
 			// The overlay height is the wrapped text plus two margins plus one line, for the
 			// countdown digit appended in render. The overlay is then centred vertically.
-			this.showTextHeight = fontShowText.getWrappedBounds(this.showText, screen_width).height + (margin * 2f) + fontShowText.getLineHeight();
+			this.showTextHeight = new GlyphLayout(fontShowText, this.showText, Color.WHITE, screen_width, Align.left, true).height + (margin * 2f) + fontShowText.getLineHeight();
 			this.showTextOffsetY= (screen_height - this.showTextHeight) / 2f; 
 		}
 		// A roundTimeMax of 0 marks the free mode. render skips the time bar for it.
@@ -460,7 +462,7 @@ public class BubblesGameScreen implements GameScreen
 						this.batch.setColor(Color.WHITE);
 						// The countdown digit is (int)delayStart + 1, so 2.4 s shows 3 and it
 						// counts 3, 2, 1.
-						this.fontShowText.drawWrapped(this.batch, this.showText + "\r\n" + ((int)this.delayStart + 1), 0, this.showTextOffsetY - this.margin + this.showTextHeight, this.scene.getWidth(), BitmapFont.HAlignment.CENTER);
+						this.fontShowText.draw(this.batch, this.showText + "\r\n" + ((int)this.delayStart + 1), 0, this.showTextOffsetY - this.margin + this.showTextHeight, this.scene.getWidth(), Align.center, true);
 						this.batch.end();
 					}
 				}
@@ -701,7 +703,7 @@ public class BubblesGameScreen implements GameScreen
 			this.parent.getiActivityRequestHandler().showAdMob(true);
 		this.disposePauseItems();
 		this.pause = true;
-		this.form = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true, this.batch);
+		this.form = new Stage(new ExtendViewport(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()), this.batch);
 		Label pause = new Label("<" +
 				parent.getString(freeGame ? R.string.game_mode_free : R.string.game_mode_arcade) +
 				">\r\n" + 
@@ -790,7 +792,7 @@ public class BubblesGameScreen implements GameScreen
 		this.pause = true;
 		this.end = true;
 		this.disposePauseItems();
-		this.form = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true, this.batch);
+		this.form = new Stage(new ExtendViewport(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()), this.batch);
 		Label pause = new Label("<" +
 				parent.getString(freeGame ? R.string.game_mode_free : R.string.game_mode_arcade) +
 				">\r\n" +
@@ -1130,7 +1132,7 @@ public class BubblesGameScreen implements GameScreen
 		this.parent.getiActivityRequestHandler().showAdMob(false);
 		this.pause = true;
 		this.disposePauseItems();
-		this.form = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true, this.batch);
+		this.form = new Stage(new ExtendViewport(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()), this.batch);
 		Texture help = new Texture("config/" + this.parent.getString(R.string.help_file));
 		if(help != null)
 		{

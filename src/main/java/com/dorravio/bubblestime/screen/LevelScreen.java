@@ -3,17 +3,18 @@ package com.dorravio.bubblestime.screen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.dorravio.bubblestime.BubblesTimeGame;
 import com.dorravio.bubblestime.R;
 import com.dorravio.bubblestime.interfaces.GameScreen;
@@ -49,7 +50,7 @@ public class LevelScreen implements GameScreen {
 				level_block_size = (screen_width-margin*2)/3-30;
 
 		batch = new SpriteBatch() ;
-		scene = new Stage(screen_width, screen_height, true, batch) ;
+		scene = new Stage(new ExtendViewport(screen_width, screen_height), batch) ;
 		parent.createAnimationBkg(scene.getRoot());
 		
 		Label titleLabel = new Label(parent.getString(freeGame ? R.string.game_mode_free : R.string.game_mode_arcade), parent.getResources().getSkin()) ;
@@ -221,7 +222,7 @@ public class LevelScreen implements GameScreen {
 	@Override
 	public void render(float delta) {
 		// Clears with whatever clear color was last set; this screen sets none.
-		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		if (batch != null && scene != null) {
 			scene.act(Gdx.graphics.getDeltaTime());
 			scene.draw() ;
@@ -230,7 +231,7 @@ public class LevelScreen implements GameScreen {
 
 	@Override
 	public void resize(int width, int height) {
-		scene.setViewport(width, height, false) ;
+		scene.getViewport().update(width, height, true) ;
 	}
 
 	@Override

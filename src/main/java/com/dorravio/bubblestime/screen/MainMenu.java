@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.dorravio.bubblestime.BubblesTimeGame;
 import com.dorravio.bubblestime.R;
 import com.dorravio.bubblestime.interfaces.GameScreen;
@@ -37,7 +38,7 @@ public class MainMenu implements GameScreen {
 			final int screen_height = Gdx.graphics.getHeight();
 			
 			batch = new SpriteBatch () ;
-			scene = new Stage(screen_width, screen_height, true, batch) ;
+			scene = new Stage(new ExtendViewport(screen_width, screen_height), batch) ;
 
 			// The divisions of screen_height and screen_width are integer divisions. At 480x800:
 			// button height 80, margin 24, button width 384, starting 48 from the left.

@@ -2,13 +2,14 @@ package com.dorravio.bubblestime.screen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.dorravio.bubblestime.BubblesTimeGame;
 import com.dorravio.bubblestime.R;
 import com.dorravio.bubblestime.interfaces.GameScreen;
@@ -33,7 +34,7 @@ public class SelectGameMode implements GameScreen {
 		this.parent = parent ;
 		if (parent != null) {
 			batch = new SpriteBatch() ;
-			scene = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true, batch) ;
+			scene = new Stage(new ExtendViewport(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()), batch) ;
 			final int screen_width = Gdx.graphics.getWidth(), screen_height = Gdx.graphics.getHeight();
 			// The divisions of screen_height and screen_width are integer divisions; at 480x800
 			// the button height is 80 and the margin is 24.
@@ -111,7 +112,7 @@ public class SelectGameMode implements GameScreen {
 	public void render(float delta) {
 		// While paused, the screen is neither cleared nor drawn.
 		if (!pauseScreen && batch != null && scene != null) {
-			Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 			scene.act(Gdx.graphics.getDeltaTime()) ;
 			scene.draw() ;
 		}

@@ -9,8 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.dorravio.bubblestime.BubblesTimeGame;
 import com.dorravio.bubblestime.R;
 import com.dorravio.bubblestime.interfaces.GameScreen;
@@ -31,7 +32,7 @@ public class StatisticScreen implements GameScreen {
 	{
 		this.parent=parent;
 		batch=new SpriteBatch();
-		scene=new Stage(Gdx.graphics.getWidth(),Gdx.graphics.getHeight(),true,batch);
+		scene=new Stage(new ExtendViewport(Gdx.graphics.getWidth(),Gdx.graphics.getHeight()),batch);
 		final int screen_width=Gdx.graphics.getWidth();
 		final int screen_height=Gdx.graphics.getHeight();
 		// Sizes come from the screen's pixel size. screen_height is an int, so this division

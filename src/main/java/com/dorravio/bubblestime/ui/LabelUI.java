@@ -2,11 +2,11 @@ package com.dorravio.bubblestime.ui;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Align;
 import com.dorravio.bubblestime.interfaces.GameScreen;
 import com.dorravio.bubblestime.utils.RectF;
 
@@ -21,7 +21,7 @@ public class LabelUI extends Actor {
 	private int id=0;
 	private String text="";
 	private BitmapFont font=null;
-	private HAlignment alignment=HAlignment.CENTER;
+	private int alignment=Align.center;
 	
 	public LabelUI(GameScreen parentScreen,int id,RectF rect,
 			BitmapFont font,String text,final Color color)
@@ -47,13 +47,13 @@ public class LabelUI extends Actor {
 		});
 	}
 	
-	public void setTextAlignment(HAlignment align)
+	public void setTextAlignment(int align)
 	{
 		alignment=align;
 	}
 	
 	@Override
-	public void draw (SpriteBatch batch, float parentAlpha)
+	public void draw (Batch batch, float parentAlpha)
 	{
 		if(isVisible())
 		{
@@ -66,9 +66,9 @@ public class LabelUI extends Actor {
 					font.setColor(getColor());
 				// The y argument is the top of the text, chosen so one line is centred vertically.
 				// Example: height 100 and line height 40 put the top at y+70.
-				font.drawWrapped(batch, text, getX(),
+				font.draw(batch, text, getX(),
 						getY()+getHeight()-(getHeight()-font.getLineHeight())/2, 
-						getWidth(),alignment);
+						getWidth(),alignment,true);
 			}
 			super.draw(batch, parentAlpha);
 		}

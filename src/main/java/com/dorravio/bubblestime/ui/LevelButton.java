@@ -1,10 +1,10 @@
 package com.dorravio.bubblestime.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Level button. With 0 percents it is locked and shows a lock icon. Otherwise it shows a star
@@ -38,7 +38,7 @@ public class LevelButton extends TextButtonBubble {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if(batch!=null && isVisible())
 		{
 			// A locked button always draws its up style and never draws its label.
@@ -73,10 +73,10 @@ public class LevelButton extends TextButtonBubble {
 				else
 					this.getStyle().font.setColor(Color.DARK_GRAY);
 				// The text baseline is set so one line sits roughly centred in the button.
-				this.getStyle().font.drawWrapped(batch, this.getText(), this.getX(),
+				this.getStyle().font.draw(batch, this.getText(), this.getX(),
 					this.getY()+(this.getHeight()-this.getStyle().font.getLineHeight())/2+
 					this.getStyle().font.getLineHeight()*0.8f, 
-					this.getWidth(), HAlignment.CENTER);
+					this.getWidth(), Align.center, true);
 			}
 		}
 	}

@@ -4,10 +4,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.dorravio.bubblestime.screen.BubblesGameScreen;
 
 import java.util.Random;
@@ -125,7 +126,7 @@ public class BubbleBonus extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (batch != null) {
             batch.setColor(Color.WHITE);
             if (frameBubble != null)
@@ -157,9 +158,9 @@ public class BubbleBonus extends Actor {
                 font.setColor(Color.BLACK);
                 // Positive values get an explicit "+", while negatives already carry "-", e.g.
                 // "+52%" or "-47%".
-                font.drawWrapped(batch, ((bubbleBonus > 0)? "+" : "") +
+                font.draw(batch, ((bubbleBonus > 0)? "+" : "") +
                         bubbleBonus + "%", getX(), getY() + font.getLineHeight() - getHeight() * 0.225f,
-                        getWidth(), BitmapFont.HAlignment.CENTER);
+                        getWidth(), Align.center, true);
             }
         }
     }

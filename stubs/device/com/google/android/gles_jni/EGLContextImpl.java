@@ -1,0 +1,29 @@
+// Device stand-in: Android's EGLContextImpl builds a native GLImpl; this one holds only the handle,
+// so that EGL10.EGL_NO_CONTEXT can be made under Robolectric.
+package com.google.android.gles_jni;
+
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.opengles.GL;
+
+public class EGLContextImpl extends EGLContext {
+	long mEGLContext;
+
+	public EGLContextImpl(long ctx) {
+		mEGLContext = ctx;
+	}
+
+	@Override
+	public GL getGL() {
+		return null;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof EGLContextImpl && ((EGLContextImpl)o).mEGLContext == mEGLContext;
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(mEGLContext);
+	}
+}
