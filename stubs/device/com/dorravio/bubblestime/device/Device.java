@@ -96,7 +96,7 @@ public class Device {
 	/** Runs the call on the GL thread, between frames, as the game's own code runs. */
 	public <T> T onGL(Callable<T> call) {
 		check();
-		if (!resumed) {
+		if (Thread.currentThread() == glThread || !resumed) {
 			try {
 				return call.call();
 			} catch (Exception e) {
