@@ -115,16 +115,20 @@ public abstract class DeviceTest {
 		});
 	}
 
-	/** Gives every bubble around the cell but the ones named a colour other than the ones given. */
-	protected void fence(int row, int column, BubbleColorType... avoid) {
+	/** Puts bubbles of the colour in the cells and keeps it, and multi bubbles, off the cells around them. */
+	protected void isolate(BubbleColorType colour, int[]... cells) {
 		gl(() -> {
-			GameTable table = table();
-			int[][] around = {{row + 1, column}, {row - 1, column}, {row, column + 1}, {row, column - 1}};
-			for (int[] cell : around) {
-				BubbleTableItem item = table.getItem(cell[0], cell[1]);
-				if (item != null && (item.getType() == BubbleColorType.Multi || contains(avoid, item.getType())))
-					put(cell[0], cell[1], other(avoid));
-			}
+			for (int[] cell : cells)
+				put(cell[0], cell[1], colour);
+			for (int[] cell : cells)
+				for (int[] n : new int[][] {{cell[0] + 1, cell[1]}, {cell[0] - 1, cell[1]}, {cell[0], cell[1] + 1}, {cell[0], cell[1] - 1}}) {
+					boolean inside = false;
+					for (int[] c : cells)
+						inside |= c[0] == n[0] && c[1] == n[1];
+					BubbleTableItem item = table().getItem(n[0], n[1]);
+					if (!inside && item != null && (item.getType() == colour || item.getType() == BubbleColorType.Multi))
+						put(n[0], n[1], other(colour, screen().getBonusColor()));
+				}
 		});
 	}
 
