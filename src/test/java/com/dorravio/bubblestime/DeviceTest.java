@@ -51,9 +51,11 @@ public abstract class DeviceTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("BubblesTimeSaver", Context.MODE_PRIVATE);
 	}
 
-	/** Saved progress in which the first levels are passed in arcade mode. */
-	protected static void savedProgress(String json) {
-		prefs().edit().putString("local_statistic_User", json).putString("show_help_0_1", "yes").commit();
+	/** Closes the app, saves the player's statistics as the game stores them, and launches it again. */
+	protected void relaunchWith(String statistics) {
+		device.close();
+		prefs().edit().putString("local_statistic_User", statistics).putString("show_help_0_1", "yes").commit();
+		device = Device.launch();
 	}
 
 	protected <T> T gl(Callable<T> call) {

@@ -46,9 +46,7 @@ public class GameStartTest extends DeviceTest {
 
 	@Test
 	public void levelsBringTheirBlocksNullCellsBackgroundAndMusic() {
-		device.close();
-		savedProgress("{\"carier_levels\":{\"level0\":100,\"level1\":100,\"level2\":100}}");
-		device = Device.launch();
+		relaunchWith("{\"carier_levels\":{\"level0\":100,\"level1\":100,\"level2\":100}}");
 
 		BubblesGameScreen screen = play("Arcade", 2);
 		for (int[] cell : new int[][] {{2, 2}, {2, 5}, {5, 2}, {5, 5}})

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.dorravio.bubblestime.device.Device;
 import com.dorravio.bubblestime.interfaces.TableItem;
 import com.dorravio.bubblestime.utils.BubbleUtils.BubbleColorType;
 
@@ -82,9 +81,7 @@ public class GameTableTest extends DeviceTest {
 
 	@Test
 	public void rowsAndColumnsOfBubblesShiftRoundAndOthersStay() {
-		device.close();
-		savedProgress("{\"carier_levels\":{\"level0\":100}}");
-		device = Device.launch();
+		relaunchWith("{\"carier_levels\":{\"level0\":100}}");
 		play("Arcade", 2);
 		GameTable table = table();
 

@@ -55,9 +55,7 @@ public class LevelListTest extends DeviceTest {
 	}
 
 	private List<Integer> listAfter(String progress, String mode) {
-		device.close();
-		savedProgress(progress);
-		device = Device.launch();
+		relaunchWith(progress);
 		device.tap("Start game");
 		device.tap(mode);
 		return percents();

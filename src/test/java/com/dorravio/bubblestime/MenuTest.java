@@ -36,10 +36,8 @@ public class MenuTest extends DeviceTest {
 
 	@Test
 	public void statisticsShowTheSavedCountersAndLevels() {
-		device.close();
-		savedProgress("{\"carier_levels\":{\"level0\":110,\"level1\":64},\"free_levels\":{\"level2\":40},"
+		relaunchWith("{\"carier_levels\":{\"level0\":110,\"level1\":64},\"free_levels\":{\"level2\":40},"
 			+ "\"rank\":None,\"play_games\":5,\"best_points\":300,\"level_unlock\":2,\"bomb_unlock\":1}");
-		device = com.dorravio.bubblestime.device.Device.launch();
 
 		device.tap("Statistic");
 		assertEquals(StatisticScreen.class, device.currentScreen().getClass());

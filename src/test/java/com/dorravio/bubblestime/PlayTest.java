@@ -47,6 +47,23 @@ public class PlayTest extends DeviceTest {
 	}
 
 	@Test
+	public void multiBubblesAndTheBonusColourAddToThePoints() {
+		play("Arcade", 1);
+		BubbleColorType colour = other(screen().getBonusColor());
+		isolate(colour, new int[] {3, 2}, new int[] {3, 3}, new int[] {3, 4});
+		put(3, 3, BubbleColorType.Multi);
+		tapCell(3, 2);
+		assertEquals((int)(3 * 2.5f + 25.25f), points());
+		assertTrue(shown().contains("\"+32\""));
+
+		BubbleColorType bonus = screen().getBonusColor();
+		int value = screen().getBonusValue();
+		isolate(bonus, new int[] {6, 1}, new int[] {6, 2});
+		tapCell(6, 1);
+		assertEquals(32 + (int)(5 + value / 100f * 5), points());
+	}
+
+	@Test
 	public void draggingABubblePastItsNeighbourShiftsTheRow() {
 		play("Arcade", 1);
 		// a locked bubble: the touch that ends the drag pops nothing
@@ -73,9 +90,7 @@ public class PlayTest extends DeviceTest {
 
 	@Test
 	public void fiveHitsRemoveABlockForPointsTimeAndABubble() {
-		device.close();
-		savedProgress("{\"carier_levels\":{\"level0\":100}}");
-		device = Device.launch();
+		relaunchWith("{\"carier_levels\":{\"level0\":100}}");
 		play("Arcade", 2);
 		BubbleColorType colour = other(screen().getBonusColor());
 		// a ring around the block at 2,2: four of its bubbles touch the block

@@ -77,9 +77,7 @@ public class RoundTest extends DeviceTest {
 
 	@Test
 	public void passingTheLastLevelEndsTheGameWithoutANextLevel() {
-		device.close();
-		savedProgress("{\"carier_levels\":{\"level0\":100,\"level1\":100,\"level2\":100}}");
-		device = Device.launch();
+		relaunchWith("{\"carier_levels\":{\"level0\":100,\"level1\":100,\"level2\":100}}");
 		BubblesGameScreen screen = play("Arcade", 4);
 		gl(() -> screen.apendUserPoint(400, 10, 10, false));
 		gl(() -> screen.act(roundTime() + 1));
