@@ -36,23 +36,15 @@ public class GameTableTest extends DeviceTest {
 		BubbleTableItem locked = gl(() -> table().getItem(at[0], at[1]));
 		int nr = at[0] < 7 ? at[0] + 1 : at[0] - 1;
 		BubbleTableItem beside = put(nr, at[1], locked.getType());
+		for (int[] n : new int[][] {{nr + 1, at[1]}, {nr - 1, at[1]}, {nr, at[1] + 1}, {nr, at[1] - 1}})
+			if (n[0] != at[0] && gl(() -> table().getItem(n[0], n[1])) != null)
+				put(n[0], n[1], other(locked.getType(), screen().getBonusColor()));
 		LinkedList<BubbleTableItem> list = new LinkedList<>();
-		gl(() -> table().findItems(beside, locked.getType(), list));
-		assertFalse(list.contains(locked));
+		assertEquals(1, gl(() -> table().findItems(beside, locked.getType(), list)).intValue());
 		int points = points();
-		int unlocks = gl(() -> {
-			java.util.Set<BubbleTableItem> around = new java.util.HashSet<>();
-			for (BubbleTableItem b : list)
-				for (int[] n : new int[][] {{b.getRow() + 1, b.getColumn()}, {b.getRow() - 1, b.getColumn()}, {b.getRow(), b.getColumn() + 1}, {b.getRow(), b.getColumn() - 1}}) {
-					BubbleTableItem item = table().getItem(n[0], n[1]);
-					if (item != null && item.isLocked() && item.getType() == locked.getType())
-						around.add(item);
-				}
-			return around.size();
-		});
 		gl(() -> table().startDestroyFromList(nr, at[1], list));
 		assertFalse(locked.isLocked());
-		assertEquals(points + 50 * unlocks, points());
+		assertEquals(points + 50, points());
 	}
 
 	@Test

@@ -52,6 +52,9 @@ public class PlayTest extends DeviceTest {
 		BubbleColorType colour = other(screen().getBonusColor());
 		isolate(colour, new int[] {3, 2}, new int[] {3, 3}, new int[] {3, 4});
 		put(3, 3, BubbleColorType.Multi);
+		// a popped multi bubble unlocks any locked neighbour: none here
+		put(2, 3, other(colour, screen().getBonusColor()));
+		put(4, 3, other(colour, screen().getBonusColor()));
 		tapCell(3, 2);
 		assertEquals((int)(3 * 2.5f + 25.25f), points());
 		assertTrue(shown().contains("\"+32\""));

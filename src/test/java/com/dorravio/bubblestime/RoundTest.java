@@ -65,7 +65,7 @@ public class RoundTest extends DeviceTest {
 		device.waitSeconds(1.5f);
 		String shown = shown();
 		assertTrue(shown, shown.contains("\"Next level\""));
-		assertTrue(shown.contains("Time out / Points: 0000" + points));
+		assertTrue(shown.contains("Time out / Points: " + String.format("%06d", points)));
 		assertEquals(1, device.game().statistic.playCount);
 		assertEquals(points, device.game().statistic.bestPointsCount);
 		assertEquals(1, device.game().statistic.levelUnlock);
