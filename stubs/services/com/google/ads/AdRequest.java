@@ -11,8 +11,4 @@ public class AdRequest {
 		testDevices.add(deviceId);
 		return this;
 	}
-
-	public Set<String> getTestDevices() {
-		return testDevices;
-	}
 }
