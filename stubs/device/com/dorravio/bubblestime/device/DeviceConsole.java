@@ -68,11 +68,11 @@ public class DeviceConsole {
 				}
 			} catch (AssertionError | RuntimeException e) {
 				System.out.println(e.getMessage());
-				if (device.closed())
-					break;
 				continue;
 			}
 			System.out.print(device.screen());
+			if (device.closed())
+				return;
 		}
 		device.close();
 	}
