@@ -338,7 +338,7 @@ public class Device {
 				if (actor instanceof LevelButton && ((LevelButton)actor).isLock())
 					shown = null;
 				if (text.equals(shown)) {
-					Vector2 c = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+					Vector2 c = centreOf(stage, actor);
 					found = new float[] {c.x, c.y};
 				}
 			}
@@ -365,8 +365,13 @@ public class Device {
 	}
 
 	private static String centre(Stage stage, Actor actor) {
-		Vector2 c = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		Vector2 c = centreOf(stage, actor);
 		return Math.round(c.x) + "," + Math.round(c.y);
+	}
+
+	/** The actor's centre in pixels, y down. */
+	private static Vector2 centreOf(Stage stage, Actor actor) {
+		return stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 	}
 
 	private static String oneLine(String text) {
