@@ -62,7 +62,7 @@ public class Bubble extends Actor {
 			if(gt != null) {
 				setSize(gt.getItemWidth(), gt.getItemHeight());
 				setPosition(parent.getColumn() * gt.getItemWidth() + gt.getOffsetX(), parent.getRow() * gt.getItemHeight() + gt.getOffsetY());
-				setOrigin(gt.getItemWidth() / 2, gt.getItemWidth() / 2);
+				setOrigin(gt.getItemWidth() / 2, gt.getItemHeight() / 2);
 				GameResources gr = gt.getResources();
 				if(gr != null) {
 					region = gr.region(BubbleUtils.bubbleColorName(parent.getType()) + "_b" + indexFrame);

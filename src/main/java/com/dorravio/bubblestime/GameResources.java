@@ -35,19 +35,24 @@ public class GameResources {
 		atlas = new  TextureAtlas(fileAtlas);		
 	}
 	public void dispose(){
+		// A configured skin holds the fonts and disposes them with itself.
 		if(skin != null){
 			skin.dispose();
 			skin = null;
+		}else if(fonts != null){
+			for (BitmapFont font : fonts.values()) font.dispose();
 		}
 		if(atlas != null){
 			atlas.dispose();
 			atlas = null;
 		}
 		if(sfx != null){
+			for (Sound snd : sfx.values()) snd.dispose();
 			sfx.clear();
 			sfx = null;
 		}
 		if(musics != null){
+			for (Music msc : musics.values()) msc.dispose();
 			musics.clear();
 			musics=null;
 		}
@@ -60,11 +65,13 @@ public class GameResources {
 	public boolean loadResourceFromJSON(String fileName,boolean append){
 		
 		boolean res = false;
-		// Without append, earlier regions, textures and effects are dropped from lookup before
-		// this file fills them in.
+		// Without append, earlier textures and effects are released, and they and the regions are
+		// dropped from lookup before this file fills them in.
 		if(!append){
+			for (Texture texture : atlas.getTextures()) texture.dispose();
 			atlas.getRegions().clear();
 			atlas.getTextures().clear();
+			for (Sound snd : sfx.values()) snd.dispose();
 			sfx.clear();
 		}
 		JsonValue json = new JsonReader().parse(Gdx.files.internal(fileName));		

@@ -696,6 +696,7 @@ public class GameTable {
                                         count++;
                                     }else{
                                         bubble.unlock();
+                                        if (lock_bubbles > 0) lock_bubbles--;
                                         parent.apendUserPoint(20,bubble.getX(), bubble.getY(), false);
                                     }
                                 }

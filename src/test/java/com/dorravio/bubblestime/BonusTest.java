@@ -94,8 +94,11 @@ public class BonusTest extends DeviceTest {
 		put(cells[1][0], cells[1][1], colour);
 		put(cells[2][0], cells[2][1], colour);
 		BubbleTableItem locked = gl(() -> table().getItem(cells[0][0], cells[0][1]));
+		int[] locks = gl(() -> new int[] {table().getLockBubbles(), lockedOfBonusColour()});
 		tapCell(cells[1][0], cells[1][1]);
 		assertFalse(locked.isLocked());
+		// every bubble it unlocks leaves the table's count of locks
+		assertEquals(locks[0] - locks[1], (int)gl(() -> table().getLockBubbles()));
 		gl(() -> {
 			for (TableItem[] row : table().items)
 				for (TableItem item : row) {
@@ -108,7 +111,7 @@ public class BonusTest extends DeviceTest {
 		assertEquals(1, device.game().statistic.bombUnlockCount);
 	}
 
-	/** Finds a locked bubble of the bonus colour, a cell beside it and one beside that. */
+	/** Finds a locked bubble of the bonus colour, a cell beside it and one beside that, where the pair leaves another one locked. */
 	private boolean lockedBesidePair(int[][] cells) {
 		return gl(() -> {
 			GameTable t = table();
@@ -120,21 +123,36 @@ public class BonusTest extends DeviceTest {
 						cells[0] = new int[] {r, c};
 						cells[1] = new int[] {nr, c};
 						cells[2] = new int[] {nr, c < 7 ? c + 1 : c - 1};
-						return true;
+						int others = lockedOfBonusColour() - 1;
+						for (int i = 1; i < 3; i++)
+							if (t.getItem(cells[i][0], cells[i][1]).isLocked() && t.getItem(cells[i][0], cells[i][1]).getType() == b.getType())
+								others--;
+						return others > 0;
 					}
 				}
 			return false;
 		});
 	}
 
-	/** Lets bonus periods pass, in new rounds when this one has no bonus left, until the condition holds. */
+	private int lockedOfBonusColour() {
+		int n = 0;
+		for (TableItem[] row : table().items)
+			for (TableItem item : row)
+				if (((BubbleTableItem)item).isLocked() && ((BubbleTableItem)item).getType() == screen().getBonusColor())
+					n++;
+		return n;
+	}
+
+	/** Lets bonus periods pass, in new rounds from the paused one when it has no bonus left, until the condition holds. */
 	private void until(BooleanSupplier condition) {
 		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			if ((Integer)Device.field(bonus(), "bonuses") == 0)
+			if ((Integer)Device.field(bonus(), "bonuses") == 0) {
+				device.back();
 				gl(() -> {
 					device.game().startGame(0, false);
 					screen().act(3.05f);
 				});
+			}
 			gl(() -> bonus().act(10));
 		}
 		assertTrue(condition.getAsBoolean());

@@ -31,18 +31,18 @@ public class FreeModeTest extends DeviceTest {
 	}
 
 	@Test
-	public void aFreeRoundEndsAboveOnePointTwoTimesTheMaximum() {
+	public void aFreeRoundEndsAboveOnePointTwoTimesItsTenfoldMaximum() {
 		BubblesGameScreen screen = play("Free", 1);
-		gl(() -> screen.apendUserPoint(240, 10, 10, false));
+		gl(() -> screen.apendUserPoint(2400, 10, 10, false));
 		assertFalse(screen.isPause());
 		gl(() -> screen.apendUserPoint(1, 10, 10, false));
 		device.waitSeconds(1.5f);
 		String shown = shown();
-		assertTrue(shown, shown.contains("\"<Free> / Game over / Points: 000241\""));
+		assertTrue(shown, shown.contains("\"<Free> / Game over / Points: 002401\""));
 		assertTrue(shown.contains("\"Try again\"") && shown.contains("\"Menu\""));
 		assertFalse(shown.contains("\"Next level\""));
-		assertEquals(Integer.valueOf(241), device.game().statistic.freePoints.get("level0"));
-		assertEquals(241, device.game().statistic.bestPointsCount);
+		assertEquals(Integer.valueOf(2401), device.game().statistic.freePoints.get("level0"));
+		assertEquals(2401, device.game().statistic.bestPointsCount);
 	}
 
 	@Test

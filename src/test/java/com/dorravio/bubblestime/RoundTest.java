@@ -1,10 +1,13 @@
 package com.dorravio.bubblestime;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.dorravio.bubblestime.device.Device;
 import com.dorravio.bubblestime.screen.BubblesGameScreen;
 import com.dorravio.bubblestime.screen.MainMenu;
@@ -32,8 +35,14 @@ public class RoundTest extends DeviceTest {
 
 	@Test
 	public void aFailedRoundOffersTryAgainAndMenuAndCountsThePlay() {
+		int[] gpu = gpu();
 		BubblesGameScreen screen = play("Arcade", 1);
 		gl(() -> screen.act(61));
+		// left at once, the game adds the buttons only when it draws again
+		device.leave();
+		device.waitSeconds(1.5f);
+		assertFalse(shown().contains("\"Try again\""));
+		device.comeBack();
 		device.waitSeconds(1.5f);
 		String shown = shown();
 		assertTrue(shown.contains("\"Try again\"") && shown.contains("\"Menu\""));
@@ -54,6 +63,8 @@ public class RoundTest extends DeviceTest {
 		device.tap("Menu");
 		assertTrue(device.currentScreen() instanceof MainMenu);
 		assertEquals(2, device.game().statistic.playCount);
+		// the level list and the rounds gave back their shaders and the help image
+		assertArrayEquals(gpu, gpu());
 	}
 
 	@Test
@@ -85,9 +96,9 @@ public class RoundTest extends DeviceTest {
 		String shown = shown();
 		assertTrue(shown, shown.contains("\"<Arcade> / Game over / Points: 000400\""));
 		assertFalse(shown.contains("\"Next level\""));
-		// a full score fills all three stars (two more shine in the top panel)
+		// a full score fills all three stars, and all three shine in the top panel
 		assertEquals(0, count(shown, "[star_null]"));
-		assertEquals(5, count(shown, "[star]"));
+		assertEquals(6, count(shown, "[star]"));
 		assertEquals(1, device.game().statistic.levelUnlock);
 		assertEquals(400, device.game().statistic.bestPointsCount);
 	}
@@ -133,6 +144,10 @@ public class RoundTest extends DeviceTest {
 		assertTrue(device.adBannerVisible());
 		play("Free", 1);
 		assertTrue(device.adBannerVisible());
+	}
+
+	private int[] gpu() {
+		return gl(() -> new int[] {ShaderProgram.getNumManagedShaderPrograms(), Texture.getNumManagedTextures()});
 	}
 
 	private float roundTime() {

@@ -35,9 +35,6 @@ import com.dorravio.bubblestime.utils.BubbleUtils;
 import com.dorravio.bubblestime.utils.RectF;
 import com.dorravio.bubblestime.utils.SaverSettings;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Game screen for one level. scene holds the table, panels and labels, and form holds the overlay
  * for help, pause or end of game. The free mode has no round timer, and the score is measured
@@ -672,6 +669,16 @@ public class BubblesGameScreen implements GameScreen
 			this.help.dispose();
 			this.help = null;
 		}
+		if(this.batch != null)
+		{
+			this.batch.dispose();
+			this.batch = null;
+		}
+		if(this.renderer != null)
+		{
+			this.renderer.dispose();
+			this.renderer = null;
+		}
 	}
 	
 	/**
@@ -833,9 +840,9 @@ public class BubblesGameScreen implements GameScreen
 		final TextureRegion star = this.parent.getResources().region("star");
 		final Texture atlas = this.parent.getResources().region("star").getTexture();
 		// Each star covers a third of percents. 1..33 partly fills the first star, by percents /
-		// 33 of the region width. 34..66 fills the first and partly fills the second, by percents
-		// / 66. 67..100 fills two and partly fills the third, by percents / 100. Example: 50
-		// percent cuts the second star to about 0.76 of its width.
+		// 33 of the region width. 34..66 fills the first and partly fills the second, by
+		// (percents - 33) / 33. 67..100 fills two and partly fills the third, by (percents - 66)
+		// / 34. Example: 50 percent cuts the second star to about 0.52 of its width.
 		if(percents > 0 && percents <= 33)
 		{
 			start1f = new Image(new TextureRegion(atlas, 
@@ -853,9 +860,9 @@ public class BubblesGameScreen implements GameScreen
 			start2f = new Image(new TextureRegion(atlas, 
 					star.getRegionX(),
 					star.getRegionY(),
-					(int)((float)star.getRegionWidth() * (float)((float)percents / 66f)),
+					(int)((float)star.getRegionWidth() * (float)((float)(percents - 33) / 33f)),
 					star.getRegionHeight()));
-			start2f.setSize(this.button_height * 1.4f * ((float)percents / 66f), this.button_height * 1.4f);
+			start2f.setSize(this.button_height * 1.4f * ((float)(percents - 33) / 33f), this.button_height * 1.4f);
 		}
 		else if(percents > 0 && percents <= 100)
 		{
@@ -871,9 +878,9 @@ public class BubblesGameScreen implements GameScreen
 			start3f = new Image(new TextureRegion(atlas, 
 					star.getRegionX(),
 					star.getRegionY(),
-					(int)((float)star.getRegionWidth() * (float)((float)percents / 100f)),
+					(int)((float)star.getRegionWidth() * (float)((float)(percents - 66) / 34f)),
 					star.getRegionHeight()));
-			start3f.setSize(this.button_height * ((float)percents / 100f), this.button_height);
+			start3f.setSize(this.button_height * ((float)(percents - 66) / 34f), this.button_height);
 		}
 		if(start1 != null)
 		{			
@@ -961,13 +968,11 @@ public class BubblesGameScreen implements GameScreen
 		else if(start1f != null)
 			last_y[0] = start1f.getY();
 		
-		// TimerTask runs on the Timer's own thread. The 1000, 1100 and 1200 ms delays add the
-		// buttons in order: try again, next level, then menu. Each task places its button below
-		// last_y, as written by the previous one. last_y is a one-element array so that the
-		// anonymous tasks can update it.
-		final Timer delay = new Timer();
-		
-		delay.schedule(new TimerTask()
+		// Delayed actions of the overlay run on the render thread as it acts, and go with it. The
+		// 1, 1.1 and 1.2 s delays add the buttons in order: try again, next level, then menu. Each
+		// task places its button below last_y, as written by the previous one. last_y is a
+		// one-element array so that the anonymous tasks can update it.
+		this.form.addAction(Actions.delay(1f, Actions.run(new Runnable()
 		{
 			@Override
 			public void run()
@@ -991,7 +996,7 @@ public class BubblesGameScreen implements GameScreen
 				form.addActor(bTryAgain);
 				last_y[0] = bTryAgain.getY();
 			}
-		}, 1000);
+		})));
 		
 		if(!freeGame)
 		{
@@ -1007,7 +1012,7 @@ public class BubblesGameScreen implements GameScreen
 					{
 						//add "next level" button
 						
-						delay.schedule(new TimerTask()
+						this.form.addAction(Actions.delay(1.1f, Actions.run(new Runnable()
 						{
 							@Override
 							public void run()
@@ -1032,7 +1037,7 @@ public class BubblesGameScreen implements GameScreen
 								form.addActor(bNextLevel);
 								last_y[0] = bNextLevel.getY();
 							}
-						},1100);
+						})));
 					}
 					else 
 					{
@@ -1097,7 +1102,7 @@ public class BubblesGameScreen implements GameScreen
 			reader.SaveStringValue("local_statistic_" + this.parent.getUserName(), this.parent.statistic.saveToJson());
 		}
 		
-		delay.schedule(new TimerTask()
+		this.form.addAction(Actions.delay(1.2f, Actions.run(new Runnable()
 		{
 			@Override
 			public void run()
@@ -1122,7 +1127,7 @@ public class BubblesGameScreen implements GameScreen
 					});
 				form.addActor(bToMenu);
 			}
-		},1200);
+		})));
 		//setup input
 		this.activate();
 	}
@@ -1133,7 +1138,7 @@ public class BubblesGameScreen implements GameScreen
 		this.pause = true;
 		this.disposePauseItems();
 		this.form = new Stage(new ExtendViewport(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()), this.batch);
-		Texture help = new Texture("config/" + this.parent.getString(R.string.help_file));
+		this.help = new Texture("config/" + this.parent.getString(R.string.help_file));
 		if(help != null)
 		{
 			help.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -1189,8 +1194,8 @@ public class BubblesGameScreen implements GameScreen
 					}
 				}
 				// Star 2 shows at 95 percent and star 1 at 65 percent of the maximum, tenfold in
-				// the free mode. Because of the else, a single gain past 95 percent shows star 2
-				// without star 1 in this call.
+				// the free mode. Each is checked on its own, so a single gain past 95 percent
+				// shows both.
 				if(this.userPoints >= (this.freeGame ? 10 : 1) * this.table.getMaxAccessPoints() * 0.95f && this.miniStars != null && this.miniStars[2] != null)
 				{
 					if(!this.miniStars[2].isVisible())
@@ -1198,7 +1203,7 @@ public class BubblesGameScreen implements GameScreen
 						this.miniStars[2].setVisible(true);
 					}				
 				}
-				else if(this.userPoints >= (this.freeGame ? 10 : 1) * this.table.getMaxAccessPoints() * 0.65f && this.miniStars != null && this.miniStars[1] != null)
+				if(this.userPoints >= (this.freeGame ? 10 : 1) * this.table.getMaxAccessPoints() * 0.65f && this.miniStars != null && this.miniStars[1] != null)
 				{
 					if(!this.miniStars[1].isVisible())
 					{
@@ -1288,9 +1293,9 @@ public class BubblesGameScreen implements GameScreen
 			}
 			this.userPointLabel.setText(pnt);
 		}
-		// The free mode has no timer and ends once the score passes 1.2 times the level maximum.
-		// Example: with max 1000 it ends above 1200.
-		if(this.table != null && this.freeGame && this.userPoints > this.table.getMaxAccessPoints() * 1.2f)
+		// The free mode has no timer and ends once the score passes 1.2 times its tenfold level
+		// maximum. Example: with max 1000 it ends above 12000.
+		if(this.table != null && this.freeGame && this.userPoints > this.table.getMaxAccessPoints() * 10 * 1.2f)
 		{
 			this.beginEndGame();
 		}

@@ -257,6 +257,10 @@ public class LevelScreen implements GameScreen {
 			scene.dispose() ;
 			scene = null ;
 		}
+		if (batch != null) {
+			batch.dispose() ;
+			batch = null ;
+		}
 	}
 
 	public boolean isFreeGame() {

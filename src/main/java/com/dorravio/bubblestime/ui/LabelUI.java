@@ -57,7 +57,7 @@ public class LabelUI extends Actor {
 	{
 		if(isVisible())
 		{
-			setColor(1,1,1,parentAlpha);
+			batch.setColor(1,1,1,parentAlpha);
 			if(font!=null)
 			{
 				if(press)

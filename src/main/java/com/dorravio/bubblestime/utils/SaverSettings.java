@@ -51,8 +51,9 @@ public class SaverSettings {
 			byte[] digest = m.digest();
 			StringBuffer hexStrBuff = new StringBuffer();
 			for (int i = 0; i < digest.length; i++) {
-				// Masking with 0xFF stops a negative byte from sign-extending, so -1 becomes "ff".
-				hexStrBuff.append(Integer.toHexString(0xFF & digest[i]));
+				// Masking with 0xFF stops a negative byte from sign-extending, so -1 becomes "ff",
+				// and each byte takes two digits, so 10 becomes "0a".
+				hexStrBuff.append(String.format("%02x", 0xFF & digest[i]));
 			}
 			m2 = hexStrBuff.toString();
 		}
