@@ -46,6 +46,17 @@ public class FreeModeTest extends DeviceTest {
 	}
 
 	@Test
+	public void aMoveThatPassesTheFreeEndAndAddsMorePointsEndsTheRoundOnce() {
+		BubblesGameScreen screen = play("Free", 1);
+		gl(() -> {
+			screen.apendUserPoint(2401, 10, 10, false);
+			screen.apendUserPoint(50, 10, 10, false);
+		});
+		assertTrue(screen.isPause());
+		assertEquals(1, device.game().statistic.playCount);
+	}
+
+	@Test
 	public void aFreeRoundEndsWhenNoPairIsLeft() {
 		BubblesGameScreen screen = play("Free", 1);
 		gl(() -> {

@@ -790,10 +790,13 @@ public class BubblesGameScreen implements GameScreen
 	
 	/**
 	 * Shows the result overlay with stars and delayed buttons and updates the saved statistics.
-	 * pause stays true, so the scene stops acting.
+	 * pause stays true, so the scene stops acting. A round ends once: a later call, as from the rest
+	 * of the move that ended it, changes nothing.
 	 */
 	public void beginEndGame()
 	{
+		if(this.end)
+			return;
 		if(!this.freeGame)
 			this.parent.getiActivityRequestHandler().showAdMob(true);
 		this.pause = true;
