@@ -2,6 +2,7 @@ package com.dorravio.bubblestime;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.dorravio.bubblestime.interfaces.TableItem;
+import com.dorravio.bubblestime.utils.BubbleUtils;
 
 public class BlockTableItem implements TableItem {
 	
@@ -122,7 +123,7 @@ public class BlockTableItem implements TableItem {
 
 	@Override
 	public int intTypeItem() {
-		return 60;
+		return BubbleUtils.TABLEITEM_BLOCK;
 	}
 
 	public boolean isCreated() {

@@ -91,7 +91,7 @@ public class BubbleTableItem implements TableItem {
 
 	@Override
 	public int intTypeItem() {
-		return 10;
+		return BubbleUtils.TABLEITEM_BUBBLE;
 	}
 	
 	public boolean startDestroy(int eRow, int eCols) {

@@ -176,7 +176,7 @@ public class GameTable {
                         // neighbours are also null cells. Cells outside the board count as not
                         // null. When all four neighbours are null, the cell keeps style 0 and
                         // rotation 0.
-                        if (items[i][j] != null && items[i][j].intTypeItem() == 0){
+                        if (items[i][j] != null && items[i][j].intTypeItem() == BubbleUtils.TABLEITEM_NULL){
                             new_rotation = 0;
                             new_style = 0;
                             top_free = isNullItem(i + 1,j);
@@ -286,7 +286,7 @@ public class GameTable {
      */
     private boolean isNullItem(int _row, int _col){
         if (_row >= 0 && _row  < rows && _col >= 0 && _col < cols && items != null && items[_row][_col] != null){
-            return items[_row][_col].intTypeItem() == 0;
+            return items[_row][_col].intTypeItem() == BubbleUtils.TABLEITEM_NULL;
         }
         return false;
     }
@@ -356,7 +356,7 @@ public class GameTable {
         boolean free = false;
         if (items != null && column < cols){
             for (int i = 0; i < rows; i++){
-                if (items[i][column] == null || items[i][column].intTypeItem() != 10){
+                if (items[i][column] == null || items[i][column].intTypeItem() != BubbleUtils.TABLEITEM_BUBBLE){
                     return free;
                 }
             }
@@ -369,7 +369,7 @@ public class GameTable {
         boolean free = false;
         if (items != null && row < rows){
             for (int i = 0; i < cols; i++){
-                if (items[row][i] == null || items[row][i].intTypeItem() != 10){
+                if (items[row][i] == null || items[row][i].intTypeItem() != BubbleUtils.TABLEITEM_BUBBLE){
                     return free;
                 }
             }
@@ -408,7 +408,7 @@ public class GameTable {
                     }else{
                         temp = items[row][i];
                         items[row][i] = new_item;
-                        if (items[row][i] != null && items[row][i].intTypeItem() == 10){
+                        if (items[row][i] != null && items[row][i].intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                             new_bubble = (BubbleTableItem)items[row][i];
                             new_bubble.setNewPos(row,i, 0);
                         }
@@ -422,13 +422,13 @@ public class GameTable {
                     // 0 only for the negative direction, whose overflow wraps to the last column.
                     if (i + step < 0){
                         items[row][cols - 1] = new_item;
-                        if (items[row][cols - 1] != null && items[row][cols - 1].intTypeItem() == 10){
+                        if (items[row][cols - 1] != null && items[row][cols - 1].intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                             new_bubble = (BubbleTableItem)items[row][cols - 1];
                             new_bubble.setNewPos(row,cols - 1, 0);
                         }
                     }else{
                         items[row][0] = new_item;
-                        if (items[row][0] != null && items[row][0].intTypeItem() == 10){
+                        if (items[row][0] != null && items[row][0].intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                             new_bubble = (BubbleTableItem)items[row][0];
                             new_bubble.setNewPos(row,0, 0);
                         }
@@ -464,7 +464,7 @@ public class GameTable {
                     }else{
                         temp = items[i][column];
                         items[i][column] = new_item;
-                        if (items[i][column] != null && items[i][column].intTypeItem() == 10){
+                        if (items[i][column] != null && items[i][column].intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                             new_bubble = (BubbleTableItem)items[i][column];
                             new_bubble.setNewPos(i,column,0);
                         }
@@ -476,13 +476,13 @@ public class GameTable {
                 if (new_item != null){
                     if (i + step < 0){
                         items[rows - 1][column] = new_item;
-                        if (items[rows - 1][column] != null && items[rows - 1][column].intTypeItem() == 10){
+                        if (items[rows - 1][column] != null && items[rows - 1][column].intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                             new_bubble = (BubbleTableItem)items[rows - 1][column];
                             new_bubble.setNewPos(rows - 1, column, 0);
                         }
                     }else{
                         items[0][column] = new_item;
-                        if (items[0][column] != null && items[0][column].intTypeItem() == 10){
+                        if (items[0][column] != null && items[0][column].intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                             new_bubble = (BubbleTableItem)items[0][column];
                             new_bubble.setNewPos(0,column, 0);
                         }
@@ -529,7 +529,7 @@ public class GameTable {
      */
     public BubbleTableItem getItem(int row, int column){
         if (items != null && row < rows && column < cols && row >= 0 && column >= 0){
-            if (items[row][column] != null && items[row][column].intTypeItem() == 10){
+            if (items[row][column] != null && items[row][column].intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                 BubbleTableItem it = (BubbleTableItem)items[row][column];
                 if (it != null){
                     return it;
@@ -546,7 +546,7 @@ public class GameTable {
      */
     public void removeTableItem(int row, int column){
         if (items != null){
-            if (items[row][column] != null && items[row][column].intTypeItem() == 10){
+            if (items[row][column] != null && items[row][column].intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                 if (((BubbleTableItem)items[row][column]).getType() == BubbleUtils.BubbleColorType.Multi){
                     // Frees a Multi slot so later refills may create Multi again. The clamp keeps
                     // the count from going negative.
@@ -568,7 +568,7 @@ public class GameTable {
      */
     public void removeBlock(int row, int column){
         if (row >= 0 && column >= 0 && column < cols && row < rows && items != null){
-            if (items[row][column] != null && items[row][column].intTypeItem() == 60) {
+            if (items[row][column] != null && items[row][column].intTypeItem() == BubbleUtils.TABLEITEM_BLOCK) {
                 BlockTableItem block = (BlockTableItem)items[row][column];
                 if (block != null && block.getHealth() <= 0){
                     apendPoints(200, offset_x + (item_width * column), offset_y + (item_height * row), true);
@@ -594,7 +594,7 @@ public class GameTable {
         // the colour.
         if (row >= 0 && column >= 0 && column < cols && row < rows && items != null){
             if (items[row][column] != null){
-                if (items[row][column].intTypeItem() == 10){
+                if (items[row][column].intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                     BubbleTableItem bubble = (BubbleTableItem) items[row][column];
                     if (bubble != null && (bubble.getType() == color && bubble.isLocked() || (color == BubbleUtils.BubbleColorType.Multi && bubble.isLocked()))){
                         bubble.unlock();
@@ -615,7 +615,7 @@ public class GameTable {
                             parent.apendUserPoint(50,bubble.getX(),bubble.getY(), false);
                         }
                     }
-                }else if (items[row][column].intTypeItem() == 60){
+                }else if (items[row][column].intTypeItem() == BubbleUtils.TABLEITEM_BLOCK){
                     BlockTableItem block = (BlockTableItem)items[row][column];
                     if (block != null){
                         block.kickBlock();
@@ -637,7 +637,7 @@ public class GameTable {
             for (TableItem[] item : items) {
                 if (item != null){
                     for (TableItem el : item){
-                        if (el != null && el.intTypeItem() == 10){
+                        if (el != null && el.intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                             bubble = (BubbleTableItem)el;
                             if (!bubble.isLocked()){
                                 // A move exists when an unlocked bubble has an unlocked orthogonal
@@ -662,7 +662,7 @@ public class GameTable {
 
     private boolean compareBubble(BubbleUtils.BubbleColorType type, int row, int column){
         if (row >= 0 && column >= 0 && column < cols && row < rows && items != null){
-            if (items[row][column] != null && items[row][column].intTypeItem() == 10){
+            if (items[row][column] != null && items[row][column].intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                 if ((((BubbleTableItem)items[row][column]).getType() == type || type == BubbleUtils.BubbleColorType.Multi ||
                         ((BubbleTableItem)items[row][column]).getType() == BubbleUtils.BubbleColorType.Multi)
                         && !((BubbleTableItem)items[row][column]).isLocked()){
@@ -686,7 +686,7 @@ public class GameTable {
                 if (item != null) {
                     for (TableItem el : item) {
                         if (el != null){
-                            if (el.intTypeItem() == 10){
+                            if (el.intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                                 bubble = (BubbleTableItem)el;
                                 if (bubble != null && bubble.getType() == type_color && !bubble.isSelect()){
                                     if (!bubble.isLocked()){
@@ -728,7 +728,7 @@ public class GameTable {
                 if (item != null) {
                     for (TableItem el : item) {
                         if (el != null){
-                            if (el.intTypeItem() == 10){
+                            if (el.intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                                 bubble = (BubbleTableItem)el;
                                 if (bubble != null && !bubble.isSelect()){
                                     bubble.select();
@@ -751,7 +751,7 @@ public class GameTable {
             for (TableItem[] item : items) {
                 if (item != null){
                     for (TableItem el : item){
-                        if (el != null && el.intTypeItem() == 10){
+                        if (el != null && el.intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                             bubble = (BubbleTableItem) el;
                             bubble.recolor();
                         }
@@ -783,7 +783,7 @@ public class GameTable {
                     while(true){
                         if (j >= rows || j < 0) break;
                         if (items[row][j] != null){
-                            if (items[row][j].intTypeItem() == 10){
+                            if (items[row][j].intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                                 items[row][j] = items[row][j];
                                 items[row][j] = null;
                                 bbl = (BubbleTableItem)items[row][i];
@@ -832,7 +832,7 @@ public class GameTable {
                         // The search stops at the first occupied cell. Only a bubble moves, so a
                         // gap behind a block or null cell stays empty.
                         if (items[j][col] != null){
-                            if (items[j][col].intTypeItem() == 10){
+                            if (items[j][col].intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
                                 items[i][col] = items[j][col];
                                 items[j][col] = null;
                                 bbl = (BubbleTableItem)items[i][col];

@@ -2,6 +2,7 @@ package com.dorravio.bubblestime;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.dorravio.bubblestime.interfaces.TableItem;
+import com.dorravio.bubblestime.utils.BubbleUtils;
 
 /**
  * Placeholder cell of a GameTable. It shows an image but can never be selected and always reports
@@ -74,7 +75,7 @@ public class NullTableItem implements TableItem{
 
 	@Override
 	public int intTypeItem() {
-		return 0;
+		return BubbleUtils.TABLEITEM_NULL;
 	}
 	@Override
 	public void unselect() {
