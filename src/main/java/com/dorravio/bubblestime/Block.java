@@ -3,6 +3,7 @@ package com.dorravio.bubblestime;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.dorravio.bubblestime.utils.BubbleUtils;
 
 public class Block extends Actor {
 
@@ -32,7 +33,7 @@ public class Block extends Actor {
 			if(index <= 0) {
 				int bl = index + 2;
 				region = res.region("block" + bl);
-			} else if(index > 0 && index <= 9) {
+			} else if(index > 0 && index <= BubbleUtils.BLOCK_MAX_FRAME_ANIM) {
 				region = res.region("block_boom" + (index - 1));
 			} else {
 				region = null;
@@ -64,7 +65,7 @@ public class Block extends Actor {
 					// tenth step passes 9 and removes the item, about 0.56 s in all.
 					index++;
 					changeRegionFromIndex();
-					if(index > 9) {
+					if(index > BubbleUtils.BLOCK_MAX_FRAME_ANIM) {
 						parent.remove();
 					} else {
 						frame_duration = (1f / 18);

@@ -19,8 +19,8 @@ public class Bubble extends Actor {
 	
 	private float startDestroyDelay = 0;
 	private boolean startDestroy = false;
-	private float showDelay = 0.07f * 2.5f;
-	private float unlockDelay = 0.07f * 2.5f;
+	private float showDelay = BubbleUtils.BUBBLE_SHOW_DELAY;
+	private float unlockDelay = BubbleUtils.BUBBLE_SHOW_DELAY;
 
 	private BubbleTableItem parent = null;
 	private TextureRegion region = null;
@@ -195,7 +195,7 @@ public class Bubble extends Actor {
 				parent.getResources().playSFX("boom0", false);
 			}
 		}
-		frameAnimTime = 1.0f / 50;
+		frameAnimTime = BubbleUtils.BUBBLE_FRAME_ANIM_DURATION;
 	}
 	
 	/**
@@ -235,7 +235,7 @@ public class Bubble extends Actor {
 									// 100-pixel move at 60 fps the second frame moves about 4.7
 									// pixels. The clamps land exactly on the target, which ends
 									// the move.
-									setX(getX() + (dX * moveSpeed * 125));
+									setX(getX() + (dX * moveSpeed * BubbleUtils.BUBBLE_G_STANDART_VALUE));
 									if(dX < 0) {
 										if(getX() - moveToX < 0) {
 											setX(moveToX);
@@ -249,7 +249,7 @@ public class Bubble extends Actor {
 
 								if(getY() != moveToY) {
 
-									setY(getY() + (dY * moveSpeed * 125));
+									setY(getY() + (dY * moveSpeed * BubbleUtils.BUBBLE_G_STANDART_VALUE));
 									if(dY < 0) {
 										if(getY() - moveToY < 0) {
 											setY(moveToY);
@@ -261,7 +261,7 @@ public class Bubble extends Actor {
 									}
 								}
 
-								moveSpeed += (deltaTime * 4.5f) / 2;
+								moveSpeed += deltaTime * BubbleUtils.BUBBLE_G_MULTIPLY;
 							}
 
 						} else {
@@ -278,9 +278,9 @@ public class Bubble extends Actor {
 						lockAnimTime -= deltaTime;
 						if(lockAnimTime <= 0) {
 							indexFrameLock++;
-							if(indexFrameLock < 3) {
+							if(indexFrameLock < BubbleUtils.BUBBLE_MAX_FRAME_LOCK) {
 								lock = parent.getResources().region("lock" + indexFrameLock);
-								lockAnimTime = 0.05f;
+								lockAnimTime = BubbleUtils.BUBBLE_FRAME_LOCK_DURATION;
 							} else {
 								lock = null;
 								lockAnimTime = 0;
@@ -302,9 +302,9 @@ public class Bubble extends Actor {
 						frameAnimTime -= deltaTime;
 						if(frameAnimTime <= 0) {
 							indexFrame++;
-							if(indexFrame < 6) {
+							if(indexFrame < BubbleUtils.BUBBLE_MAX_FRAME_ANIM) {
 								region = parent.getResources().region(BubbleUtils.bubbleColorName(parent.getType()) + "_b" + indexFrame);
-								frameAnimTime = 0.02f;
+								frameAnimTime = BubbleUtils.BUBBLE_FRAME_ANIM_DURATION;
 							}
 						}
 					}
@@ -312,7 +312,7 @@ public class Bubble extends Actor {
 					// Pop: scale grows 6 per second while opacity falls 2 per second. Removal
 					// comes one frame after opacity reaches 0, about 0.5 s from full.
 					if(startDestroyDelay <= 0) {
-						scale += (deltaTime * 6);
+						scale += (deltaTime * BubbleUtils.BUBBLE_SPEED_SCALE);
 						if(opacity > 0) {
 							opacity -= deltaTime * 2;
 							if(opacity < 0) {
@@ -335,13 +335,13 @@ public class Bubble extends Actor {
 					// 0.25 s.
 					if(showDelay <= 0) {
 						if(opacity < 1) {
-							opacity += deltaTime * 2;
+							opacity += deltaTime * BubbleUtils.BUBBLE_SPEED_SHOW;
 							if(opacity > 1) {
 								opacity = 1;
 							}
 						}
 						if(scale < 1) {
-							scale += (deltaTime * 4);
+							scale += (deltaTime * BubbleUtils.BUBBLE_SPEED_UPSHOW);
 							if(scale > 1) {
 								scale = 1;
 							}
@@ -428,6 +428,6 @@ public class Bubble extends Actor {
 	}
 
 	public void beginUnlock() {
-		lockAnimTime = 0.05f;
+		lockAnimTime = BubbleUtils.BUBBLE_FRAME_LOCK_DURATION;
 	}
 }

@@ -142,7 +142,7 @@ public class GameTable {
                     if (temp.equalsIgnoreCase("bubble")){
                         // Only the 7-index draw can give Multi at load. Once maxMultiBubblesCount
                         // is reached, a Multi draw is replaced by a draw from indexes 0 to 5.
-                        BubbleUtils.BubbleColorType type = BubbleUtils.getBubbleColorTypeFromIndex(rand.nextInt(7));
+                        BubbleUtils.BubbleColorType type = BubbleUtils.getBubbleColorTypeFromIndex(rand.nextInt(BubbleUtils.COUNT_COLORS));
                         if (type == BubbleUtils.BubbleColorType.Multi){
                             if (multiBubblesCount >= getMaxMultiBubblesCount()){
                                 type = BubbleUtils.getBubbleColorTypeFromIndex(rand.nextInt(6));
@@ -887,7 +887,7 @@ public class GameTable {
                     // With autocompletion, every empty slot gets a new bubble. The Multi count is
                     // capped the same way as at load.
                     if (items[i][j] == null){
-                        type_color = BubbleUtils.getBubbleColorTypeFromIndex(rand.nextInt(7));
+                        type_color = BubbleUtils.getBubbleColorTypeFromIndex(rand.nextInt(BubbleUtils.COUNT_COLORS));
                         if (type_color == BubbleUtils.BubbleColorType.Multi){
                             if (multiBubblesCount >= getMaxMultiBubblesCount()){
                                 type_color = BubbleUtils.getBubbleColorTypeFromIndex(rand.nextInt(6));
