@@ -127,6 +127,6 @@ public class BlockTableItem implements TableItem {
 	}
 
 	public boolean isCreated() {
-		return (block != null ? true : false);
+		return block != null;
 	}
 }

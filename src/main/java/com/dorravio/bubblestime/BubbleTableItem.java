@@ -170,7 +170,7 @@ public class BubbleTableItem implements TableItem {
 
 				// 2.5 points per bubble plus 25.25 per Multi, then the bonus percentage on the
 				// total. For example, 4 bubbles with a bonus of 50 give 10 + 5 = 15.
-				float pnt = (float)sel_bubbles * 2.5f;
+				float pnt = sel_bubbles * 2.5f;
 				
 				for(BubbleTableItem bubbleTableItem : list) {
 					if(bubbleTableItem != null) {

@@ -94,8 +94,7 @@ public class BubblesTimeGame extends Game{
 		resources.addMusic("loop_music0", "sfx/loop_music0.mp3");
 		resources.addMusic("loop_music1", "sfx/loop_music1.mp3");
 		//проверяем наличие акселерометра
-		Input.Peripheral accelerometer = Input.Peripheral.Accelerometer;
-		Gdx.input.isPeripheralAvailable(accelerometer);
+		Gdx.input.isPeripheralAvailable(Input.Peripheral.Accelerometer);
 		
 		// Lets screens handle the Android back key themselves instead of the system closing the
 		// activity.

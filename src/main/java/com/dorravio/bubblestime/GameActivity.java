@@ -30,8 +30,7 @@ public class GameActivity extends AndroidApplication implements IActivityRequest
 			if (msg.what == 0) { adView.setVisibility(View.GONE); }
 	        if(msg.what == 1) {
 	        	adView.setVisibility(View.VISIBLE);
-                AdRequest adRequest = new AdRequest();
-                adView.loadAd(adRequest);
+                adView.loadAd(new AdRequest());
 			}
 		}
 	};

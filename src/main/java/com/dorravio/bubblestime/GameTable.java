@@ -353,29 +353,27 @@ public class GameTable {
      * empty slot makes it false, as does an index at or past cols.
      */
     private boolean testFreeLineColumn(int column){
-        boolean free = false;
         if (items != null && column < cols){
             for (int i = 0; i < rows; i++){
                 if (items[i][column] == null || items[i][column].intTypeItem() != BubbleUtils.TABLEITEM_BUBBLE){
-                    return free;
+                    return false;
                 }
             }
             return true;
         }
-        return free;
+        return false;
     }
 
     private boolean testFreeLineRow(int row){
-        boolean free = false;
         if (items != null && row < rows){
             for (int i = 0; i < cols; i++){
                 if (items[row][i] == null || items[row][i].intTypeItem() != BubbleUtils.TABLEITEM_BUBBLE){
-                    return free;
+                    return false;
                 }
             }
             return true;
         }
-        return free;
+        return false;
     }
 
     /**
@@ -530,10 +528,7 @@ public class GameTable {
     public BubbleTableItem getItem(int row, int column){
         if (items != null && row < rows && column < cols && row >= 0 && column >= 0){
             if (items[row][column] != null && items[row][column].intTypeItem() == BubbleUtils.TABLEITEM_BUBBLE){
-                BubbleTableItem it = (BubbleTableItem)items[row][column];
-                if (it != null){
-                    return it;
-                }
+                return (BubbleTableItem)items[row][column];
             }
         }
         return null;
@@ -630,7 +625,6 @@ public class GameTable {
      * @return true - еще можно играть, false - ходов нет
      */
     public boolean testPairBubbles(){
-        boolean result = true;
         BubbleTableItem bubble;
 
         if (items != null) {
@@ -647,7 +641,7 @@ public class GameTable {
                                         compareBubble(bubble.getType(), bubble.getRow(),bubble.getColumn() + 1) ||
                                         compareBubble(bubble.getType(), bubble.getRow() - 1, bubble.getColumn()) ||
                                         compareBubble(bubble.getType(), bubble.getRow() + 1, bubble.getColumn())){
-                                    return result;
+                                    return true;
                                 }
                             }
                         }
@@ -656,8 +650,7 @@ public class GameTable {
             }
         }
 
-        result = false;
-        return result;
+        return false;
     }
 
     private boolean compareBubble(BubbleUtils.BubbleColorType type, int row, int column){

@@ -43,7 +43,7 @@ public class NullTableItem implements TableItem{
 				float h = parent.getItemHeight();
 				// Cells are laid out from the table offset: column 2 with width 40 and offset x 10
 				// lands at x 90.
-				image.setPosition((float) (column*w+x), (float)(row*h+y));				
+				image.setPosition(column*w+x, row*h+y);				
 				image.setSize(w, h);				
 				image.setScale(1.0f, 1.0f);
 				// The origin is set at the cell center so the rotation turns the image in place.

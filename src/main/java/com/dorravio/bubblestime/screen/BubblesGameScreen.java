@@ -99,12 +99,12 @@ public class BubblesGameScreen implements GameScreen
 		final int screen_height = Gdx.graphics.getHeight();
 		// Layout scales with the screen. Example 1080x1920: bottom panel about 174.5, top panel
 		// 349, button_height 192, margin 54, margin_lr 108, button width 864.
-		this.bottomPanelHeight = ((float)screen_height) / 11f;
+		this.bottomPanelHeight = screen_height / 11f;
 		this.topPanelHeight = this.bottomPanelHeight * 2f;
 		this.button_height = screen_height / 10;
 		this.margin = screen_width / 20;
 		this.margin_lr = this.margin * 2f;
-		this.button_width = ((float)screen_width) - this.margin_lr * 2f;
+		this.button_width = screen_width - this.margin_lr * 2f;
 		// Both stages share one SpriteBatch, which is created here and used directly in render.
 		this.scene = new Stage(new ExtendViewport(screen_width, screen_height), this.batch);
 		this.scene.getRoot().setZIndex(0);
@@ -430,7 +430,7 @@ public class BubblesGameScreen implements GameScreen
 					// The free mode measures progress against ten times the level maximum.
 					// Example: max 1000, free mode, 2500 points gives a quarter-width bar. The bar
 					// turns yellow once the minimum score is reached.
-					float rrd = ((float)this.userPoints) / (((float)this.table.getMaxAccessPoints()) * (freeGame ? 10 : 1));
+					float rrd = this.userPoints / ((float)this.table.getMaxAccessPoints() * (freeGame ? 10 : 1));
 					if(this.userPoints >= this.table.getMinAccessPoints())
 					{
 						this.topFullLine.setColor(1.0f, 1.0f, 0.0f, 1.0f);
@@ -833,7 +833,7 @@ public class BubblesGameScreen implements GameScreen
 			// 100) * 100 = 50. Free mode uses 10 * max - min as the divisor. The result is clamped
 			// to 1..100, so a finished level always shows at least a sliver of the first star. If
 			// max is 0, percents stays 0 and no star is filled.
-			percents = (int)(((float)(this.userPoints - this.table.getMinAccessPoints())) / ((this.freeGame ? 10 : 1) * (float)(this.table.getMaxAccessPoints()) - this.table.getMinAccessPoints()) * 100.0f);
+			percents = (int)((this.userPoints - this.table.getMinAccessPoints()) / ((this.freeGame ? 10 : 1) * (float)this.table.getMaxAccessPoints() - this.table.getMinAccessPoints()) * 100.0f);
 			if(percents > 100)percents = 100;
 			else if(percents <= 0) percents = 1;
 		}
@@ -851,9 +851,9 @@ public class BubblesGameScreen implements GameScreen
 			start1f = new Image(new TextureRegion(atlas, 
 					star.getRegionX(),
 					star.getRegionY(),
-					(int)((float)star.getRegionWidth() * (float)((float)percents / 33f)),
+					(int)(star.getRegionWidth() * (percents / 33f)),
 					star.getRegionHeight()));
-			start1f.setSize(this.button_height * ((float)percents / 33f), this.button_height); 
+			start1f.setSize(this.button_height * (percents / 33f), this.button_height); 
 		}
 		else if(percents > 0 && percents <= 66)
 		{
@@ -863,9 +863,9 @@ public class BubblesGameScreen implements GameScreen
 			start2f = new Image(new TextureRegion(atlas, 
 					star.getRegionX(),
 					star.getRegionY(),
-					(int)((float)star.getRegionWidth() * (float)((float)(percents - 33) / 33f)),
+					(int)(star.getRegionWidth() * ((percents - 33) / 33f)),
 					star.getRegionHeight()));
-			start2f.setSize(this.button_height * 1.4f * ((float)(percents - 33) / 33f), this.button_height * 1.4f);
+			start2f.setSize(this.button_height * 1.4f * ((percents - 33) / 33f), this.button_height * 1.4f);
 		}
 		else if(percents > 0 && percents <= 100)
 		{
@@ -881,9 +881,9 @@ public class BubblesGameScreen implements GameScreen
 			start3f = new Image(new TextureRegion(atlas, 
 					star.getRegionX(),
 					star.getRegionY(),
-					(int)((float)star.getRegionWidth() * (float)((float)(percents - 66) / 34f)),
+					(int)(star.getRegionWidth() * ((percents - 66) / 34f)),
 					star.getRegionHeight()));
-			start3f.setSize(this.button_height * ((float)(percents - 66) / 34f), this.button_height);
+			start3f.setSize(this.button_height * ((percents - 66) / 34f), this.button_height);
 		}
 		if(start1 != null)
 		{			

@@ -38,8 +38,7 @@ public class SaverSettings {
 
 	public String getStringValue(String key) {
 		// Missing keys return NONE_VALUE ("none") rather than null.
-		String value = prefs.getString(key, NONE_VALUE);
-		return value;
+		return prefs.getString(key, NONE_VALUE);
 	}
 
 	public static String md5 (String s) {
