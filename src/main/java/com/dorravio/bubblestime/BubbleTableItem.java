@@ -140,24 +140,24 @@ public class BubbleTableItem implements TableItem {
 				// lower colour index wins, and if no group is found the list stays empty.
 				int index = -1;
 				int max = 0;
-				LinkedList<BubbleTableItem> bb_table[] = new LinkedList[6];
-				for(int i = 0; i < bb_table.length; i++) {
-					bb_table[i] = new LinkedList<BubbleTableItem>();
-					int cnt = parent.findItems(this, BubbleUtils.getBubbleColorTypeFromIndex(i), bb_table[i]);
+				LinkedList<BubbleTableItem> groups[] = new LinkedList[6];
+				for(int i = 0; i < groups.length; i++) {
+					groups[i] = new LinkedList<BubbleTableItem>();
+					int cnt = parent.findItems(this, BubbleUtils.getBubbleColorTypeFromIndex(i), groups[i]);
 					if(cnt > max) {
 						max = cnt;
 						index = i;
 					}
 				}
-				if(index >= 0 && bb_table != null && bb_table[index] != null) {
-					sel_bubbles = bb_table[index].size();
-					list.addAll(bb_table[index]);
+				if(index >= 0 && groups != null && groups[index] != null) {
+					sel_bubbles = groups[index].size();
+					list.addAll(groups[index]);
 				}
-				if(bb_table != null) {
-					for(int i = 0; i < bb_table.length; i++) {
-						if(bb_table[i] != null) {
-							bb_table[i].clear();
-							bb_table[i] = null;
+				if(groups != null) {
+					for(int i = 0; i < groups.length; i++) {
+						if(groups[i] != null) {
+							groups[i].clear();
+							groups[i] = null;
 						}
 					}
 				}

@@ -257,8 +257,8 @@ public class GameTable {
                             // A type-0 cell that is not a NullTableItem only prints the error and
                             // stays uninitialized.
                             try{
-                                NullTableItem NI = (NullTableItem)items[i][j];
-                                NI.initialize(new_style, new_rotation);
+                                NullTableItem nullItem = (NullTableItem)items[i][j];
+                                nullItem.initialize(new_style, new_rotation);
                             }catch (Exception error){
                                 System.out.println(error.getMessage());
                             }

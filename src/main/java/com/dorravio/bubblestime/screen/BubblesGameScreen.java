@@ -407,30 +407,30 @@ public class BubblesGameScreen implements GameScreen
 				if(!this.freeGame && this.bottomFullTimeLine != null)
 				{
 					// Only the arcade mode draws this bar, since the free mode sets roundTimeMax
-					// to 0. Example: 30 of 60 s gives rrd 0.5, the mixed colour (0.5, 0.5, 0) and
+					// to 0. Example: 30 of 60 s gives ratio 0.5, the mixed colour (0.5, 0.5, 0) and
 					// half the stage width. Time bonuses can push roundTime past roundTimeMax,
-					// making rrd exceed 1.
-					float rrd = this.roundTime / this.roundTimeMax;
-					if(rrd >= 0.7)
+					// making ratio exceed 1.
+					float ratio = this.roundTime / this.roundTimeMax;
+					if(ratio >= 0.7)
 					{
-						this.bottomFullTimeLine.setColor(0.0f, rrd, 0.0f, 1.0f);						
+						this.bottomFullTimeLine.setColor(0.0f, ratio, 0.0f, 1.0f);						
 					}
-					else if(rrd >= 0.25)
+					else if(ratio >= 0.25)
 					{
-						this.bottomFullTimeLine.setColor(1.0f - rrd, rrd, 0.0f, 1.0f);												
+						this.bottomFullTimeLine.setColor(1.0f - ratio, ratio, 0.0f, 1.0f);												
 					}
 					else
 					{
-						this.bottomFullTimeLine.setColor(1.0f - rrd, 0.0f, 0.0f, 1.0f);
+						this.bottomFullTimeLine.setColor(1.0f - ratio, 0.0f, 0.0f, 1.0f);
 					}
-					this.bottomFullTimeLine.setWidth(this.scene.getWidth() * rrd);
+					this.bottomFullTimeLine.setWidth(this.scene.getWidth() * ratio);
 				}
 				if(this.table != null && this.topLine != null && this.topFullLine != null)
 				{
 					// The free mode measures progress against ten times the level maximum.
 					// Example: max 1000, free mode, 2500 points gives a quarter-width bar. The bar
 					// turns yellow once the minimum score is reached.
-					float rrd = this.userPoints / ((float)this.table.getMaxAccessPoints() * (freeGame ? 10 : 1));
+					float ratio = this.userPoints / ((float)this.table.getMaxAccessPoints() * (freeGame ? 10 : 1));
 					if(this.userPoints >= this.table.getMinAccessPoints())
 					{
 						this.topFullLine.setColor(1.0f, 1.0f, 0.0f, 1.0f);
@@ -439,7 +439,7 @@ public class BubblesGameScreen implements GameScreen
 					{
 						this.topFullLine.setColor(1.0f, 0.0f, 0.0f, 1.0f);
 					}
-					this.topFullLine.setWidth(this.scene.getWidth() * rrd);
+					this.topFullLine.setWidth(this.scene.getWidth() * ratio);
 				}
 				// Scene actors advance only in live play, so the table freezes during the
 				// countdown and while paused. this.act above still runs the screen's own timers.
@@ -803,7 +803,7 @@ public class BubblesGameScreen implements GameScreen
 		this.end = true;
 		this.disposePauseItems();
 		this.form = new Stage(new ExtendViewport(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()), this.batch);
-		Label pause = new Label("<" +
+		Label resultLabel = new Label("<" +
 				parent.getString(freeGame ? R.string.game_mode_free : R.string.game_mode_arcade) +
 				">\r\n" +
 				(freeGame ? parent.getString(R.string.label_gameover) : parent.getString(R.string.label_timeout)) +
@@ -812,19 +812,19 @@ public class BubblesGameScreen implements GameScreen
 				this.userPointLabel.getText(),
 				this.getResources().getSkin(),
 				"white");
-		pause.setSize(this.button_width, this.button_height * 3f);
-		pause.setPosition(this.margin_lr, this.form.getHeight() - this.button_height * 3f - this.margin);
-		pause.setAlignment(Align.center, Align.center);
-		this.form.addActor(pause);
-		final float[] last_y = new float[] {pause.getY()};
+		resultLabel.setSize(this.button_width, this.button_height * 3f);
+		resultLabel.setPosition(this.margin_lr, this.form.getHeight() - this.button_height * 3f - this.margin);
+		resultLabel.setAlignment(Align.center, Align.center);
+		this.form.addActor(resultLabel);
+		final float[] last_y = new float[] {resultLabel.getY()};
 		//menu
 		//add star
-		Image start1 = new Image(this.getResources().region("star_null"));
-		Image start2 = new Image(this.getResources().region("star_null"));
-		Image start3 = new Image(this.getResources().region("star_null"));
-		Image start1f = null;
-		Image start2f = null;
-		Image start3f = null;
+		Image star1 = new Image(this.getResources().region("star_null"));
+		Image star2 = new Image(this.getResources().region("star_null"));
+		Image star3 = new Image(this.getResources().region("star_null"));
+		Image star1f = null;
+		Image star2f = null;
+		Image star3f = null;
 		int percents = 0;
 		//calc percent
 		if(this.table.getMaxAccessPoints() != 0)
@@ -839,7 +839,7 @@ public class BubblesGameScreen implements GameScreen
 		}
 		final float offsetX = (this.button_width - this.button_height * 3f + this.margin_lr * 2f) / 2f;
 		final float mrg = (this.button_height * 1.4f - this.button_height) / 2f;
-		//create starts
+		//create stars
 		final TextureRegion star = this.parent.getResources().region("star");
 		final Texture atlas = this.parent.getResources().region("star").getTexture();
 		// Each star covers a third of percents. 1..33 partly fills the first star, by percents /
@@ -848,101 +848,101 @@ public class BubblesGameScreen implements GameScreen
 		// / 34. Example: 50 percent cuts the second star to about 0.52 of its width.
 		if(percents > 0 && percents <= 33)
 		{
-			start1f = new Image(new TextureRegion(atlas, 
+			star1f = new Image(new TextureRegion(atlas, 
 					star.getRegionX(),
 					star.getRegionY(),
 					(int)(star.getRegionWidth() * (percents / 33f)),
 					star.getRegionHeight()));
-			start1f.setSize(this.button_height * (percents / 33f), this.button_height); 
+			star1f.setSize(this.button_height * (percents / 33f), this.button_height); 
 		}
 		else if(percents > 0 && percents <= 66)
 		{
-			start1 = null;						
-			start1f = new Image(star);
-			start1f.setSize(this.button_height, this.button_height);
-			start2f = new Image(new TextureRegion(atlas, 
+			star1 = null;						
+			star1f = new Image(star);
+			star1f.setSize(this.button_height, this.button_height);
+			star2f = new Image(new TextureRegion(atlas, 
 					star.getRegionX(),
 					star.getRegionY(),
 					(int)(star.getRegionWidth() * ((percents - 33) / 33f)),
 					star.getRegionHeight()));
-			start2f.setSize(this.button_height * 1.4f * ((percents - 33) / 33f), this.button_height * 1.4f);
+			star2f.setSize(this.button_height * 1.4f * ((percents - 33) / 33f), this.button_height * 1.4f);
 		}
 		else if(percents > 0 && percents <= 100)
 		{
-			start1 = null;
-			start2 = null;
+			star1 = null;
+			star2 = null;
 			// Only a full score drops the empty outline behind the third star.
 			if(percents >= 100)
-				start3 = null;
-			start1f = new Image(star);
-			start1f.setSize(this.button_height, this.button_height);
-			start2f = new Image(star);
-			start2f.setSize(this.button_height * 1.4f, this.button_height * 1.4f);
-			start3f = new Image(new TextureRegion(atlas, 
+				star3 = null;
+			star1f = new Image(star);
+			star1f.setSize(this.button_height, this.button_height);
+			star2f = new Image(star);
+			star2f.setSize(this.button_height * 1.4f, this.button_height * 1.4f);
+			star3f = new Image(new TextureRegion(atlas, 
 					star.getRegionX(),
 					star.getRegionY(),
 					(int)(star.getRegionWidth() * ((percents - 66) / 34f)),
 					star.getRegionHeight()));
-			start3f.setSize(this.button_height * ((percents - 66) / 34f), this.button_height);
+			star3f.setSize(this.button_height * ((percents - 66) / 34f), this.button_height);
 		}
-		if(start1 != null)
+		if(star1 != null)
 		{			
-			start1.setSize(this.button_height, this.button_height);
-			start1.setOrigin(this.button_height / 2f, this.button_height / 2f);
-			start1.setPosition(offsetX, last_y[0] - this.button_height);			
-			start1.addAction(Actions.forever(Actions.sequence( 
+			star1.setSize(this.button_height, this.button_height);
+			star1.setOrigin(this.button_height / 2f, this.button_height / 2f);
+			star1.setPosition(offsetX, last_y[0] - this.button_height);			
+			star1.addAction(Actions.forever(Actions.sequence( 
 					Actions.delay(0.05f),
 					Actions.scaleBy(0.1f, 0.0f, 0.33f),
 					Actions.scaleBy(-0.1f, 0.1f, 0.33f),
 					Actions.scaleBy(0.0f, -0.1f, 0.33f))));
 		}
-		if(start1f != null)
+		if(star1f != null)
 		{						
-			start1f.setOrigin(this.button_height / 2f, this.button_height / 2f);
-			start1f.setPosition(offsetX, last_y[0] - this.button_height);			
-			start1f.addAction(Actions.forever(Actions.sequence( 
+			star1f.setOrigin(this.button_height / 2f, this.button_height / 2f);
+			star1f.setPosition(offsetX, last_y[0] - this.button_height);			
+			star1f.addAction(Actions.forever(Actions.sequence( 
 					Actions.delay(0.05f),
 					Actions.scaleBy(0.1f, 0.0f, 0.33f),
 					Actions.scaleBy(-0.1f, 0.1f, 0.33f),
 					Actions.scaleBy(0.0f, -0.1f, 0.33f))));
 		}
-		if(start2 != null)
+		if(star2 != null)
 		{						
-			start2.setSize(this.button_height * 1.4f, this.button_height * 1.4f);
-			start2.setOrigin(this.button_height * 1.4f / 2f, this.button_height * 1.4f/ 2f);
-			start2.setPosition(this.button_height + offsetX - mrg, last_y[0] - this.button_height - mrg);			
-			start2.addAction(Actions.forever(Actions.sequence( 
+			star2.setSize(this.button_height * 1.4f, this.button_height * 1.4f);
+			star2.setOrigin(this.button_height * 1.4f / 2f, this.button_height * 1.4f/ 2f);
+			star2.setPosition(this.button_height + offsetX - mrg, last_y[0] - this.button_height - mrg);			
+			star2.addAction(Actions.forever(Actions.sequence( 
 					Actions.delay(0.15f),
 					Actions.scaleBy(0.1f, 0.0f, 0.33f),
 					Actions.scaleBy(-0.1f, 0.1f, 0.33f),
 					Actions.scaleBy(0.0f, -0.1f, 0.33f))));
 		}
-		if(start2f != null)
+		if(star2f != null)
 		{						
-			start2f.setOrigin(this.button_height * 1.4f / 2f, this.button_height * 1.4f/ 2f);
-			start2f.setPosition(this.button_height + offsetX - mrg, last_y[0] - this.button_height - mrg);			
-			start2f.addAction(Actions.forever(Actions.sequence( 
+			star2f.setOrigin(this.button_height * 1.4f / 2f, this.button_height * 1.4f/ 2f);
+			star2f.setPosition(this.button_height + offsetX - mrg, last_y[0] - this.button_height - mrg);			
+			star2f.addAction(Actions.forever(Actions.sequence( 
 					Actions.delay(0.15f),
 					Actions.scaleBy(0.1f, 0.0f, 0.33f),
 					Actions.scaleBy(-0.1f, 0.1f, 0.33f),
 					Actions.scaleBy(0.0f, -0.1f, 0.33f))));
 		}
-		if(start3 != null)
+		if(star3 != null)
 		{						
-			start3.setSize(this.button_height, this.button_height);
-			start3.setOrigin(this.button_height / 2f, this.button_height / 2f);
-			start3.setPosition(this.button_height * 2f + offsetX, last_y[0] - this.button_height);			
-			start3.addAction(Actions.forever(Actions.sequence( 
+			star3.setSize(this.button_height, this.button_height);
+			star3.setOrigin(this.button_height / 2f, this.button_height / 2f);
+			star3.setPosition(this.button_height * 2f + offsetX, last_y[0] - this.button_height);			
+			star3.addAction(Actions.forever(Actions.sequence( 
 					Actions.delay(0.1f),
 					Actions.scaleBy(0.1f, 0.0f, 0.33f),
 					Actions.scaleBy(-0.1f, 0.1f, 0.33f),
 					Actions.scaleBy(0.0f, -0.1f, 0.33f))));
 		}
-		if(start3f != null)
+		if(star3f != null)
 		{						
-			start3f.setOrigin(this.button_height, this.button_height);
-			start3f.setPosition(this.button_height * 2f + offsetX, last_y[0] - this.button_height);			
-			start3f.addAction(Actions.forever(Actions.sequence( 
+			star3f.setOrigin(this.button_height, this.button_height);
+			star3f.setPosition(this.button_height * 2f + offsetX, last_y[0] - this.button_height);			
+			star3f.addAction(Actions.forever(Actions.sequence( 
 					Actions.delay(0.1f),
 					Actions.scaleBy(0.1f, 0.0f, 0.33f),
 					Actions.scaleBy(-0.1f, 0.1f, 0.33f),
@@ -951,25 +951,25 @@ public class BubblesGameScreen implements GameScreen
 				
 		// The middle star is added last so that it draws over its neighbours, being 1.4 times
 		// larger and shifted by mrg.
-		if(start1 != null)
-			this.form.addActor(start1);
-		if(start1f != null)
-			this.form.addActor(start1f);
-		if(start3 != null)
-			this.form.addActor(start3);
-		if(start3f != null)
-			this.form.addActor(start3f);
-		if(start2 != null)
-			this.form.addActor(start2);
-		if(start2f != null)
-			this.form.addActor(start2f);
+		if(star1 != null)
+			this.form.addActor(star1);
+		if(star1f != null)
+			this.form.addActor(star1f);
+		if(star3 != null)
+			this.form.addActor(star3);
+		if(star3f != null)
+			this.form.addActor(star3f);
+		if(star2 != null)
+			this.form.addActor(star2);
+		if(star2f != null)
+			this.form.addActor(star2f);
 		
 		// The button column starts under the star row, whichever of the first star's images
 		// exists.
-		if(start1 != null)
-			last_y[0] = start1.getY();
-		else if(start1f != null)
-			last_y[0] = start1f.getY();
+		if(star1 != null)
+			last_y[0] = star1.getY();
+		else if(star1f != null)
+			last_y[0] = star1f.getY();
 		
 		// Delayed actions of the overlay run on the render thread as it acts, and go with it. The
 		// 1, 1.1 and 1.2 s delays add the buttons in order: try again, next level, then menu. Each
@@ -1044,7 +1044,7 @@ public class BubblesGameScreen implements GameScreen
 					}
 					else 
 					{
-						pause.setText("<" +
+						resultLabel.setText("<" +
 								parent.getString(freeGame ? R.string.game_mode_free : R.string.game_mode_arcade) +
 								">\r\n" +
 								parent.getString(R.string.label_gameover) +
@@ -1289,8 +1289,8 @@ public class BubblesGameScreen implements GameScreen
 			String pnt = String.valueOf(this.userPoints);
 			// Left-pads to six digits, e.g. 4321 becomes "004321". Longer values are shown
 			// unpadded.
-			int ap0 = 6 - pnt.length();
-			for(int i = 0; i < ap0; i++)
+			int padding = 6 - pnt.length();
+			for(int i = 0; i < padding; i++)
 			{
 				pnt = "0" + pnt;
 			}

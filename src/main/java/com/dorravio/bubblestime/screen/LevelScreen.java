@@ -90,7 +90,7 @@ public class LevelScreen implements GameScreen {
 
 			// c is the 1-based number shown on the button and counts only levels that loaded, so
 			// it can differ from the file index l when a file is missing.
-			int percents = 0, c = 1, condition = 0, itm_line = 0, points = 0 ;
+			int percents = 0, c = 1, min_points = 0, itm_line = 0, points = 0 ;
 			boolean next_unlock = false ;
 
 			final int count = config.getInt("count", 1) ;
@@ -118,17 +118,17 @@ public class LevelScreen implements GameScreen {
 							percents = 1 ;
 							next_unlock = false ;
 						} else {
-							condition = level.getInt("min_points", 0) ;
+							min_points = level.getInt("min_points", 0) ;
 							// Free mode scales the target by ten, e.g. max_points 500 becomes
 							// 5000.
 							final int max_points = level.getInt("max_points", 0) * (freeGame ? 10 : 1);
 							// With negative min_points or no positive max_points, percents stays 0
 							// and next_unlock is left unchanged.
-							if (condition >= 0 && max_points > 0) {
+							if (min_points >= 0 && max_points > 0) {
 								// Passing needs points strictly above min_points. In free mode
 								// this is still judged on arcade points; only the shown percent
 								// uses free points.
-								if (points > condition) {
+								if (points > min_points) {
 									if (freeGame) {
 										int npoints = 0 ;
 										try {

@@ -42,7 +42,7 @@ public class SaverSettings {
 	}
 
 	public static String md5 (String s) {
-		String m2 = "";
+		String hash = "";
 		try
 		{
 			MessageDigest m=MessageDigest.getInstance("MD5");
@@ -54,13 +54,13 @@ public class SaverSettings {
 				// and each byte takes two digits, so 10 becomes "0a".
 				hexStrBuff.append(String.format("%02x", 0xFF & digest[i]));
 			}
-			m2 = hexStrBuff.toString();
+			hash = hexStrBuff.toString();
 		}
 		catch (NoSuchAlgorithmException e)
 		{
 			e.printStackTrace();
 		}
-		return m2;
+		return hash;
 	}
 
     public void AcceptChages() {
