@@ -107,7 +107,8 @@ public class BonusTest extends DeviceTest {
 						assertTrue(b.isSelect() || !b.isLocked());
 				}
 		});
-		gl(() -> screen().act(61));
+		// the popped group may have added time, so the round is run to its end from what is left
+		gl(() -> screen().act((Float)Device.field(screen(), "roundTime") + 1));
 		assertEquals(1, device.game().statistic.bombUnlockCount);
 	}
 
