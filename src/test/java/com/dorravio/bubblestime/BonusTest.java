@@ -108,7 +108,8 @@ public class BonusTest extends DeviceTest {
 				}
 		});
 		// the popped group may have added time, so the round is run to its end from what is left
-		gl(() -> screen().act((Float)Device.field(screen(), "roundTime") + 1));
+		float left = roundTime();
+		gl(() -> screen().act(left + 1));
 		assertEquals(1, device.game().statistic.bombUnlockCount);
 	}
 

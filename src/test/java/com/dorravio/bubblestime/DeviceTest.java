@@ -95,6 +95,11 @@ public abstract class DeviceTest {
 		return (BubbleBonus)Device.field(screen(), "bonus");
 	}
 
+	/** The seconds left in the current round. */
+	protected float roundTime() {
+		return gl(() -> (Float)Device.field(screen(), "roundTime"));
+	}
+
 	/** The points shown on the game screen. */
 	protected int points() {
 		return Integer.parseInt(gl(() -> screen().userPointLabel.getText().toString()));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.dorravio.bubblestime.device.Device;
 import com.dorravio.bubblestime.screen.BubblesGameScreen;
 import com.dorravio.bubblestime.screen.MainMenu;
 
@@ -148,9 +147,5 @@ public class RoundTest extends DeviceTest {
 
 	private int[] gpu() {
 		return gl(() -> new int[] {ShaderProgram.getNumManagedShaderPrograms(), Texture.getNumManagedTextures()});
-	}
-
-	private float roundTime() {
-		return gl(() -> (Float)Device.field(screen(), "roundTime"));
 	}
 }
